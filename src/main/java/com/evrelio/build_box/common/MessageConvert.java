@@ -1,5 +1,7 @@
 package com.evrelio.build_box.common;
 
+import java.util.HexFormat;
+
 public class MessageConvert {
 
     /**
@@ -17,10 +19,6 @@ public class MessageConvert {
      * The hex text of the first len bytes, two upper-case digits a byte, no separators.
      */
     public static String byte2HexStr(byte[] b, int len) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < len; i++) {
-            sb.append(String.format("%02X", b[i] & 0xFF));
-        }
-        return sb.toString();
+        return HexFormat.of().withUpperCase().formatHex(b, 0, len);
     }
 }
