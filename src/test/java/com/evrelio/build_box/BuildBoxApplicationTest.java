@@ -20,7 +20,7 @@ class BuildBoxApplicationTest {
 	void startedServiceHandsEachReportToTheCallback() throws Exception {
 		BlockingQueue<String> reports = new LinkedBlockingQueue<>();
 		CallbackConfig.setMessageCallback((ip, message) -> reports.add(ip + " " + message));
-		Thread service = new Thread(() -> BuildBoxApplication.main(new String[0]));
+		Thread service = new Thread(() -> BuildBoxApplication.main(new String[] {"--netty.udp.port=9001"}));
 		service.setDaemon(true);
 		service.start();
 
@@ -29,7 +29,7 @@ class BuildBoxApplicationTest {
 		try (DatagramSocket socket = new DatagramSocket()) {
 			// Sent again until the server is bound and the callback has the report.
 			for (int i = 0; i < 60 && received == null; i++) {
-				socket.send(new DatagramPacket(report, report.length, InetAddress.getByName("127.0.0.1"), 9000));
+				socket.send(new DatagramPacket(report, report.length, InetAddress.getByName("127.0.0.1"), 9001));
 				received = reports.poll(500, TimeUnit.MILLISECONDS);
 			}
 		}

@@ -2,8 +2,8 @@ package com.evrelio.build_box.common;
 
 import com.evrelio.build_box.tcp.NettyClient;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.scheduling.annotation.Async;
 
@@ -12,8 +12,8 @@ import org.springframework.scheduling.annotation.Async;
  */
 public class MinaCabinetBean{
 
-    private static Map<String, String> ipPool = new HashMap<>();
-    private static volatile Map<String, Boolean> ipStatus = new HashMap<>();
+    private static Map<String, String> ipPool = new ConcurrentHashMap<>();
+    private static volatile Map<String, Boolean> ipStatus = new ConcurrentHashMap<>();
 
     private static  MinaCabinetBean minaCabinetBean = null;
 
@@ -34,9 +34,10 @@ public class MinaCabinetBean{
         ipPool.putIfAbsent(ip,ip);
         ipStatus.putIfAbsent(ip,false);
         // While ipStatus is true for this ip, the call returns at once and leaves resultMap
-        // untouched.
-        if(!ipStatus.get(ip)){
+        // untouched. Otherwise it is set to true in the same step, so only one call passes.
+        if(ipStatus.replace(ip, false, true)){
             synchronized (ipPool.get(ip)) {
+                NettyClient nettyClient = null;
                 try {
                     // Starts as 200 and becomes 401 if the ping fails or any step throws.
                     resultMap.put("status",200);
@@ -46,7 +47,7 @@ public class MinaCabinetBean{
                         ipStatus.put(ip, false);
                         return;
                     }
-                    NettyClient nettyClient = new NettyClient(ip, 6000);
+                    nettyClient = new NettyClient(ip, 6000);
                     nettyClient.command(command, data);
                     // "0030" closes straight after sending and stores no reply.
                     if ("0030".equals(command)) {
@@ -77,6 +78,9 @@ public class MinaCabinetBean{
                     resultMap.put("resultMap",nettyClient.getTotals().toString());
                 }catch(Exception e){
                     ipStatus.put(ip, false);
+                    if (nettyClient != null) {
+                        nettyClient.close();
+                    }
                     resultMap.put("status",401);
                     return;
                 }
@@ -88,7 +92,7 @@ public class MinaCabinetBean{
     public void connection(String ip, Map<String, Object> resultMap){
         ipPool.putIfAbsent(ip,ip);
         ipStatus.putIfAbsent(ip,false);
-        if(!ipStatus.get(ip)){
+        if(ipStatus.replace(ip, false, true)){
             synchronized (ipPool.get(ip)) {
                 ipStatus.put(ip, true);
                 try {

@@ -43,7 +43,8 @@ public class NettyClient {
     public NettyClient(String host, int port) {
         this.host = host;
         this.port = port;
-        // Connects synchronously. On failure the exception is printed and channel stays null.
+        // Connects synchronously. On failure the exception is printed, the event loop group is shut
+        // down and an IllegalStateException is thrown.
         this.connect();
     }
 
@@ -70,6 +71,8 @@ public class NettyClient {
             this.channel = bootstrap.connect(this.host, this.port).sync().channel();
         } catch (Exception e) {
             e.printStackTrace();
+            group.shutdownGracefully();
+            throw new IllegalStateException(e);
         }
 
     }
@@ -122,13 +125,14 @@ public class NettyClient {
 
     /**
      * Reconnects when the channel is missing or inactive; each connect creates a new event loop
-     * group.
+     * group, and an inactive channel's group is shut down first.
      */
     public Channel getChannelFuture() {
         if(channel == null){
             this.connect();
         }
         if(!channel.isActive()){
+            group.shutdownGracefully();
             this.connect();
         }
         return channel;

@@ -34,12 +34,13 @@ public class UdpServer implements ApplicationRunner {
      */
     public void Start(){
         try {
-            channel = this.bootstrap.bind("0.0.0.0", 9000).sync().channel();
+            channel = this.bootstrap.bind("0.0.0.0", port).sync().channel();
             System.out.println("UdpServer start success");
             // Blocks the calling thread until the channel closes.
             channel.closeFuture().await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }finally {
             // Runs on every exit, including interruption. Afterwards the shared group is
             // terminated, so this instance cannot bind again.
@@ -77,6 +78,7 @@ public class UdpServer implements ApplicationRunner {
 
     @Override
     public void run(ApplicationArguments args) throws Exception {
-
+        // Only this Spring bean has the configured port; Start runs on getInstance().
+        getInstance().port = port;
     }
 }

@@ -12,8 +12,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.Test;
 class MinaCabinetBeanTest {
 
     private static ServerSocket cabinet;
+    private static final AtomicInteger openConnections = new AtomicInteger();
 
     @BeforeAll
     static void openCabinet() throws Exception {
@@ -33,6 +37,7 @@ class MinaCabinetBeanTest {
             while (!cabinet.isClosed()) {
                 try {
                     Socket socket = cabinet.accept();
+                    openConnections.incrementAndGet();
                     new Thread(() -> {
                         try (socket; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
                             byte[] buffer = new byte[1024];
@@ -40,6 +45,8 @@ class MinaCabinetBeanTest {
                                 out.write(buffer, 0, read);
                             }
                         } catch (Exception ignored) {
+                        } finally {
+                            openConnections.decrementAndGet();
                         }
                     }).start();
                 } catch (Exception ignored) {
@@ -75,6 +82,40 @@ class MinaCabinetBeanTest {
     }
 
     @Test
+    void failedOneShotCommandClosesItsConnection() throws Exception {
+        // A pattern shorter than four digits fails after the connection is made.
+        assertEquals(401, oneShot("127.0.0.2", "0A").get("status"));
+        for (int i = 0; i < 200 && openConnections.get() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, openConnections.get());
+    }
+
+    @Test
+    void concurrentCallsForOneIpRunOnlyOne() throws Exception {
+        List<Map<String, Object>> results = List.of(new HashMap<>(), new HashMap<>());
+        List<Thread> calls = new ArrayList<>();
+        // The ip's lock is the first string stored for it, here the shared literal. Holding it
+        // keeps every call that passed the busy check waiting at the lock.
+        synchronized ("127.0.0.2") {
+            for (Map<String, Object> resultMap : results) {
+                Thread call = new Thread(() -> MinaCabinetBean.getInstance().connectionAndCommand("127.0.0.2", "0A05", "1234", resultMap));
+                call.start();
+                calls.add(call);
+            }
+            for (Thread call : calls) {
+                while (call.getState() != Thread.State.BLOCKED && call.getState() != Thread.State.TERMINATED) {
+                    Thread.sleep(1);
+                }
+            }
+        }
+        for (Thread call : calls) {
+            call.join();
+        }
+        assertEquals(1, results.stream().filter(resultMap -> resultMap.containsKey("status")).count());
+    }
+
+    @Test
     void command0030StoresNoReply() {
         Map<String, Object> resultMap = oneShot("127.0.0.2", "0030");
         assertEquals(200, resultMap.get("status"));
@@ -92,5 +133,13 @@ class MinaCabinetBeanTest {
         assertEquals("0A00000500021234", bean.command(client, "127.0.0.2", "0A05", "1234"));
         bean.close(client, "127.0.0.2");
         assertNull(bean.command(client, "127.0.0.2", "0A05", "1234"));
+    }
+
+    @Test
+    void sessionFailsWhenConnectFails() {
+        Map<String, Object> session = new HashMap<>();
+        MinaCabinetBean.getInstance().connection("127.0.0.3", session);
+        assertEquals(444, session.get("status"));
+        assertNull(session.get("connection"));
     }
 }
