@@ -24,6 +24,5 @@ public class CabinetExample {
         NettyClient client = (NettyClient) session.get("connection");
         System.out.println("session reply: " + cabinet.command(client, ip, command, data));
         cabinet.close(client, ip);
-        System.exit(0);
     }
 }
