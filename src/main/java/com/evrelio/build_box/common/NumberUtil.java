@@ -6,12 +6,12 @@ public class NumberUtil {
 
 
     //十进制转二进制
-    public static String binaryToDecimal(Integer date,int length) {
-        StringBuilder stringBuffer = new StringBuilder();
+    public static String decimalToBinary(Integer data,int length) {
+        StringBuilder stringBuilder = new StringBuilder();
         for (int i = length - 1; i >= 0; i--) {
-            stringBuffer.append( (date >>> i) & 1 );
+            stringBuilder.append( (data >>> i) & 1 );
         }
-        return stringBuffer.toString();
+        return stringBuilder.toString();
     }
 
     //补零
@@ -48,13 +48,13 @@ public class NumberUtil {
         return 2*n+1;
     }
     // 将object重复拼接size次
-    private static String getZero(Integer size,Object object){
-        StringBuilder stringBuffer = new StringBuilder();
+    private static String repeat(Integer size,Object object){
+        StringBuilder stringBuilder = new StringBuilder();
         while (size > 0){
             size--;
-            stringBuffer.append(object);
+            stringBuilder.append(object);
         }
-        return stringBuffer.toString();
+        return stringBuilder.toString();
     }
     // 二进制转中文
     public static String binarToCh(String two){
@@ -65,14 +65,11 @@ public class NumberUtil {
             binaryArr[i/8] = two.substring(i, i+8);
             System.out.println("第"+i+"~"+(i+8)+"位，"+"binaryArr["+(i/8)+"]="+binaryArr[i/8]);
         }
-        byte[] mm3 = new byte[binaryArr.length];
+        byte[] bytes = new byte[binaryArr.length];
         for (int i=0;i<binaryArr.length;i++) {
-            String m = binaryArr[i];
-            int nn4 = Integer.parseInt(m, 2);
-            byte mm = (byte)nn4;
-            mm3[i]=mm;
+            bytes[i] = (byte) Integer.parseInt(binaryArr[i], 2);
         }
-        String string = new String(mm3,Charset.forName("UTF-8"));
+        String string = new String(bytes,Charset.forName("UTF-8"));
         System.out.println("2进制还原成中文："+string);
         return  string;
     }
@@ -80,8 +77,8 @@ public class NumberUtil {
         System.out.println(lpadNumberZero(1,12));
         System.out.println(lpadStringZero(8,"1A"));
         System.out.println(Integer.parseInt("0F",16));
-        System.out.println(binaryToDecimal(15,8));
-        System.out.println(getZero(8,2));
-        System.out.println(getZero(4,"12"));
+        System.out.println(decimalToBinary(15,8));
+        System.out.println(repeat(8,2));
+        System.out.println(repeat(4,"12"));
     }
 }

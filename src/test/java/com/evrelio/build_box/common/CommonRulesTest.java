@@ -35,7 +35,7 @@ class CommonRulesTest {
         assertEquals("12", NumberUtil.lpadNumberZero(1, 12));
         assertEquals(5, NumberUtil.n2("8", 2));
         assertEquals(3, NumberUtil.n2("1", 2));
-        assertEquals("00001111", NumberUtil.binaryToDecimal(15, 8));
+        assertEquals("00001111", NumberUtil.decimalToBinary(15, 8));
         assertEquals("中", NumberUtil.binarToCh("111001001011100010101101"));
     }
 
