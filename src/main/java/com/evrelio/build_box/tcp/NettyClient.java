@@ -17,21 +17,21 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import java.util.List;
 
 /**
- * flag is true from sending a command until the next reply is read. command, getTotals and close
- * poll it every 1 ms.
+ * waitingForReply is true from sending a command until the next reply is read. command, getTotals
+ * and close poll it every 1 ms.
  */
 public class NettyClient {
     private String host;
     private int port;
     private EventLoopGroup group;
     private Channel channel;
-    private volatile boolean flag = false;
+    private volatile boolean waitingForReply = false;
     /**
      * Holds the hex text of the latest read only, because each read clears it first.
      */
     private StringBuffer totals = new StringBuffer();
     public StringBuffer getTotals() {
-        while (flag){
+        while (waitingForReply){
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -59,11 +59,12 @@ public class NettyClient {
                 protected void channelRead0(ChannelHandlerContext channelHandlerContext, Object o) throws Exception {
                     totals.delete(0, totals.length());
                     ByteBuf buf = (ByteBuf) o;
-                    byte[] bytes2 = new byte[buf.writerIndex()];
-                    buf.readBytes(bytes2, 0, bytes2.length);
-                    totals.append(MessageConvert.byte2HexStr(bytes2, bytes2.length));
-                    // Clearing flag releases callers waiting in command, getTotals or close.
-                    flag = false;
+                    byte[] bytes = new byte[buf.writerIndex()];
+                    buf.readBytes(bytes, 0, bytes.length);
+                    totals.append(MessageConvert.byte2HexStr(bytes, bytes.length));
+                    // Clearing waitingForReply releases callers waiting in command, getTotals or
+                    // close.
+                    waitingForReply = false;
                 }
             });
 
@@ -80,15 +81,16 @@ public class NettyClient {
     public void command(String command, String data){
         // Keeps a single command outstanding. There is no time limit, so this waits as long as a
         // reply is missing.
-        while (flag){
+        while (waitingForReply){
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        // Set before writing, so a quick reply that clears flag cannot be overwritten afterwards.
-        flag = true;
+        // Set before writing, so a quick reply that clears waitingForReply cannot be overwritten
+        // afterwards.
+        waitingForReply = true;
         List<Byte> byteList = MessageParsing.sendPackMessage(command,data);
         byte[] bytes = new byte[byteList.size()];
         for(int i = 0;i<byteList.size();i++){
@@ -100,18 +102,18 @@ public class NettyClient {
     }
 
     public void close() {
-        int ouTime = 0;
-        // Waits about 3000 polls (about 3 s) for a pending reply, then forces flag off.
-        while (flag){
+        int polls = 0;
+        // Waits about 3000 polls (about 3 s) for a pending reply, then forces waitingForReply off.
+        while (waitingForReply){
             try {
                 Thread.sleep(1);
-                ouTime ++ ;
+                polls ++ ;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if(ouTime > 3000){
+            if(polls > 3000){
                 System.out.println("超时请求，即将自动关闭...");
-                flag = false;
+                waitingForReply = false;
             }
         }
         // Shuts the event loop down first, then waits until the channel has closed.
